@@ -1,0 +1,210 @@
+package baba.loomel.words;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import baba.loomel.words.b.Bb;
+
+import com.cyremex.love.R;
+
+import java.text.Collator;
+import java.util.Locale;
+
+/**
+ * A placed word: its text, start cell (y is the row, x the column), direction and display color.
+ * It can be parceled and sorted by language.
+ */
+public class Cc implements Parcelable, Comparable<Cc>
+{
+	private Context context;
+	
+	public Cc(String t, int y, int x, A d, Context c)
+	{
+		this.text = t;
+		this.y = y;
+		this.x = x;
+		this.direction = d;
+		this.context = c;
+	}
+
+	/**
+	 * Reads the fields in the same order writeToParcel writes them, so both must change together.
+	 * The context is not parceled.
+	 */
+	public Cc(Parcel parcel)
+	{
+		this.text = parcel.readString();
+		this.y = parcel.readInt();
+		this.x = parcel.readInt();
+		this.direction = A.valueOf(parcel.readString());
+		this.color = parcel.readInt();
+	}
+
+	public static final Creator<Cc> CREATOR = new Creator<Cc>()
+	{
+		@Override
+		public Cc createFromParcel(final Parcel parcel)
+		{
+			return new Cc(parcel);
+		}
+
+		@Override
+		public Cc[] newArray(final int size)
+		{
+			return new Cc[size];
+		}
+	};
+
+	/**
+	 * Sorts words alphabetically with the collator for the language stored in the preferences. If
+	 * that lookup throws, it uses English.
+	 */
+	@Override
+	public int compareTo(Cc another)
+	{
+		String l = null;
+		Locale loc = null;
+		try {
+			// sort by the language stored in the preferences
+			l = Bb.getStringValue(context, context.getResources().getString(R.string.nice), "en");
+			loc = new Locale(l);
+		} catch (Exception e1) {
+			loc = Locale.ENGLISH;
+		}
+		Collator collator = Collator.getInstance(loc);
+		String t1 = this.text.toLowerCase(loc);
+		String t2 = another.getText().toLowerCase(loc);
+		return collator.compare(t1, t2);
+	}
+
+	@Override
+	public int describeContents()
+	{
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags)
+	{
+		dest.writeString(this.text);
+		dest.writeInt(this.y);
+		dest.writeInt(this.x);
+		dest.writeString(this.direction.name());
+		dest.writeInt(this.color);
+	}
+
+	private String text;
+	private int y;
+	private int x;
+	private A direction;
+	private int color;
+
+	public int getColor()
+	{
+		return color;
+	}
+
+	public void setColor(int color)
+	{
+		this.color = color;
+	}
+
+	public String getText()
+	{
+		return text;
+	}
+
+	public int getY()
+	{
+		return y;
+	}
+
+	public int getX()
+	{
+		return x;
+	}
+
+	public A getDirection()
+	{
+		return direction;
+	}
+
+	/**
+	 * The hash is constant because equals treats mirrored and contained words as equal even though
+	 * their hashes would differ. HashSet therefore falls back to equals for every element.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return 0;
+	}
+
+	/**
+	 * Two words are equal if one is the other reversed ("ABC", "CBA"). Unless the setting allows
+	 * it, they are also equal if one contains the other or its reverse. Otherwise they need the
+	 * same start cell, direction and text.
+	 */
+	@Override
+	public boolean equals(Object obj)
+	{
+		boolean result;
+		if (this == obj)
+			result = true;
+		else if (obj == null)
+			result = false;
+		else if (getClass() != obj.getClass())
+			result = false;
+		else
+		{
+			Cc other = (Cc) obj;
+
+			// a word equal to the reverse of the other one counts as the same word
+			String currentWordReverse = new StringBuilder(other.text).reverse().toString();
+			if (this.text.equals(currentWordReverse)) {
+				result = true;
+				return result;
+			}
+
+			// unless the setting allows it, words contained in one another count as equal, so only one of them is kept
+			boolean isStringAllowed = Bb.getBooleanValue(context, context.getResources().getString(R.string.string), false);
+			if (!isStringAllowed)
+			{
+				// For example "CAT" matches "CATS", and "TAC" matches "CATS" through its reverse
+				// "STAC".
+				if (this.text.indexOf(other.text) > -1 || other.text.indexOf(this.text) > -1 || this.text.indexOf(currentWordReverse) > -1 || other.text.indexOf(new StringBuilder(this.text).reverse().toString()) > -1)
+				{
+					result = true;
+					return result;
+				}
+			}
+
+			if (x != other.x)
+			{
+				result = false;
+			} else if (direction != other.direction)
+			{
+				result = false;
+			} else if (y != other.y)
+			{
+				result = false;
+			} else if (text == null)
+			{
+				if (other.text != null)
+				{
+					result = false;
+				} else
+				{
+					result = true;
+				}
+			} else if (!text.equals(other.text))
+			{
+				result = false;
+			} else
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+}

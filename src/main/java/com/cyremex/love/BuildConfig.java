@@ -1,0 +1,5 @@
+package com.cyremex.love;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
