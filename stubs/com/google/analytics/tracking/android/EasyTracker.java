@@ -1,0 +1,21 @@
+// Stand-in for the Google Analytics tracker, which is not rebuilt here: it sends nothing.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class EasyTracker
+{
+	public static EasyTracker getInstance(Context context)
+	{
+		return new EasyTracker();
+	}
+
+	public void activityStart(Activity activity)
+	{
+	}
+
+	public void activityStop(Activity activity)
+	{
+	}
+}
