@@ -128,11 +128,15 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 			}
 			placed = savedInstanceState.getParcelableArrayList("found");
 			foundWords = new HashSet<Cc>(placed);
+			// the letters between the words come back as they were shown
+			board = (char[][]) savedInstanceState.getSerializable("board");
 
 			grd_word_list.setLayoutAnimation(null);
 			grid.setOnWordHighlightedListener(this);
 
 			prepareBoard();
+			for (Cc foundWord : foundWords)
+				grid.goal(foundWord);
 
 			grid.setVisibility(View.VISIBLE);
 			if (word_list_label_group != null)
@@ -316,6 +320,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 		outState.putParcelableArrayList("solution", new ArrayList<Cc>(this.solution));
 		outState.putParcelableArrayList("found", new ArrayList<Cc>(this.foundWords));
 		outState.putStringArray("words", this.wordList);
+		outState.putSerializable("board", this.board);
 	}
 
 	/**
@@ -483,13 +488,13 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 			result = cols - col;
 			break;
 		case NORTH:
-			result = row;
+			result = row + 1;
 			break;
 		case NORTH_EAST:
-			result = Math.min(row, cols - col);
+			result = Math.min(row + 1, cols - col);
 			break;
 		case NORTH_WEST:
-			result = Math.min(row, col);
+			result = Math.min(row + 1, col + 1);
 			break;
 		case SOUTH:
 			result = rows - row;
@@ -498,10 +503,10 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 			result = Math.min(rows - row, cols - col);
 			break;
 		case SOUTH_WEST:
-			result = Math.min(rows - row, col);
+			result = Math.min(rows - row, col + 1);
 			break;
 		case WEST:
-			result = col;
+			result = col + 1;
 			break;
 		default:
 			break;
