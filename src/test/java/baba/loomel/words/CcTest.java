@@ -1,0 +1,63 @@
+package baba.loomel.words;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.cyremex.love.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CcTest
+{
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private Cc word(String text, int y, int x, A direction)
+	{
+		return new Cc(text, y, x, direction, context);
+	}
+
+	private void allowWordsInsideWords()
+	{
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean(context.getString(R.string.string), true).commit();
+	}
+
+	@Test
+	public void aReversedWordIsTheSameWordWhereverItLies()
+	{
+		allowWordsInsideWords();
+		assertEquals(word("ABC", 0, 0, A.EAST), word("CBA", 5, 5, A.SOUTH));
+	}
+
+	@Test
+	public void aWordInsideAnotherIsTheSameUnlessTheSettingAllowsIt()
+	{
+		Cc cats = word("CATS", 0, 0, A.EAST);
+		assertEquals(cats, word("CAT", 3, 3, A.SOUTH));
+		assertEquals(cats, word("TAC", 3, 3, A.SOUTH));
+		assertEquals(cats, word("CATS", 3, 3, A.SOUTH));
+
+		allowWordsInsideWords();
+		assertNotEquals(cats, word("CAT", 3, 3, A.SOUTH));
+		assertNotEquals(cats, word("TAC", 3, 3, A.SOUTH));
+	}
+
+	@Test
+	public void otherwiseAWordNeedsTheSameCellDirectionAndText()
+	{
+		allowWordsInsideWords();
+		Cc dog = word("DOG", 1, 2, A.EAST);
+		assertEquals(dog, word("DOG", 1, 2, A.EAST));
+		assertNotEquals(dog, word("DOG", 2, 2, A.EAST));
+		assertNotEquals(dog, word("DOG", 1, 3, A.EAST));
+		assertNotEquals(dog, word("DOG", 1, 2, A.WEST));
+		assertNotEquals(dog, word("DIG", 1, 2, A.EAST));
+	}
+}
