@@ -151,6 +151,7 @@ public class GreTest
 
 		List<Cc> words = words(gre);
 		assertTrue(words.size() >= 1 && words.size() <= 6);
+		assertEquals(words.size(), list(gre).getChildCount());
 		String letters = letters(gre);
 		for (int w = 0; w < words.size(); w++)
 		{
