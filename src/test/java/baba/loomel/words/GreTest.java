@@ -52,9 +52,8 @@ public class GreTest
 
 	private Gre startGame(String wordCount) throws InterruptedException
 	{
-		if (wordCount != null)
-			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-					.putString(RuntimeEnvironment.getApplication().getString(R.string.grtt), wordCount).commit();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(RuntimeEnvironment.getApplication().getString(R.string.grtt), wordCount).commit();
 		controller = Robolectric.buildActivity(Gre.class).setup();
 		return waitForBoard();
 	}
