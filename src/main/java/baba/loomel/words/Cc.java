@@ -30,7 +30,7 @@ public class Cc implements Parcelable, Comparable<Cc>
 
 	/**
 	 * Reads the fields in the same order writeToParcel writes them, so both must change together.
-	 * The context is not parceled.
+	 * The context is not parceled; set it with setContext before the word is compared.
 	 */
 	public Cc(Parcel parcel)
 	{
@@ -99,6 +99,11 @@ public class Cc implements Parcelable, Comparable<Cc>
 	private int x;
 	private A direction;
 	private int color;
+
+	public void setContext(Context c)
+	{
+		this.context = c;
+	}
 
 	public int getColor()
 	{

@@ -124,9 +124,12 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 			List<Cc> placed = savedInstanceState.getParcelableArrayList("solution");
 			for (Cc placedWord : placed)
 			{
+				placedWord.setContext(this);
 				embedWord(placedWord);
 			}
 			placed = savedInstanceState.getParcelableArrayList("found");
+			for (Cc foundWord : placed)
+				foundWord.setContext(this);
 			foundWords = new HashSet<Cc>(placed);
 			// the letters between the words come back as they were shown
 			board = (char[][]) savedInstanceState.getSerializable("board");

@@ -11,7 +11,9 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -242,5 +244,19 @@ public class GreTest
 		assertTrue(struckThrough(gre, found));
 		for (int i = 0; i < found.getText().length(); i++)
 			assertEquals(found.getColor(), mark(gre, cell(found, i)));
+
+		// after the process is gone, the state comes back from a parcel
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		state = Bundle.CREATOR.createFromParcel(parcel);
+		state.setClassLoader(Cc.class.getClassLoader());
+		controller = Robolectric.buildActivity(Gre.class).setup(state);
+		gre = waitForBoard();
+		assertEquals(letters, letters(gre));
+		assertEquals(words, words(gre));
+		assertTrue(struckThrough(gre, found));
 	}
 }
