@@ -54,6 +54,14 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	private ProgressDialog dialog;
 	// AdView Var
 	private AdView adView;
+	private final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener()
+	{
+		@Override
+		public void onCompletion(MediaPlayer mp)
+		{
+			mp.release();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -237,6 +245,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 						// found new word
 						// play new word sound
 						MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.found);
+						mPlayer.setOnCompletionListener(releasePlayer);
 						mPlayer.start();
 					}
 					break;
@@ -249,6 +258,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 		{
 			// Game Over sound
 			MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.finished);
+			mPlayer.setOnCompletionListener(releasePlayer);
 			mPlayer.start();
 			// End Game Over sound
 			grid.setEnabled(false);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +41,7 @@ import java.util.List;
 public class GreTest
 {
 	private int soundsPlayed;
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 	private ActivityController<Gre> controller;
 
 	@Before
@@ -50,6 +52,7 @@ public class GreTest
 			soundsPlayed++;
 			return new ShadowMediaPlayer.MediaInfo();
 		});
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
 	private Gre startGame(String wordCount) throws InterruptedException
@@ -209,6 +212,10 @@ public class GreTest
 		AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(over.isShowing());
 		assertEquals(gre.getString(R.string.gameview_game_is_over), shadowOf(over).getTitle().toString());
+		// each sound is released once it has played
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (ShadowMediaPlayer player : players)
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 
 		over.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
