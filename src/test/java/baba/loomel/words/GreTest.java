@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import baba.loomel.words.b.Dd;
+
 import com.cyremex.love.R;
 
 import org.junit.Before;
@@ -265,5 +267,19 @@ public class GreTest
 		assertEquals(letters, letters(gre));
 		assertEquals(words, words(gre));
 		assertTrue(struckThrough(gre, found));
+	}
+
+	@Test
+	public void wordsComeFromTheTableOfTheSelectedLanguage() throws Exception
+	{
+		Dd dictionary = new Dd(RuntimeEnvironment.getApplication());
+		dictionary.getWritableDatabase().execSQL("CREATE TABLE fr (word TEXT)");
+		dictionary.getWritableDatabase().execSQL("INSERT INTO fr VALUES ('BONJOUR')");
+		dictionary.close();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(RuntimeEnvironment.getApplication().getString(R.string.nice), "fr").commit();
+		Gre gre = startGame("6");
+		assertEquals(1, words(gre).size());
+		assertEquals("BONJOUR", words(gre).get(0).getText());
 	}
 }

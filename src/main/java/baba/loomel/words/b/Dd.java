@@ -28,9 +28,9 @@ public class Dd extends SQLiteAssetHelper {
     }
 
     public String[] getRandomWords(int limit) {
-        // The ORDER BY and LIMIT ride in the table argument, so rows come from "en" in random
-        // order. Call open() first.
-        Cursor cursor = database.query("en Order BY RANDOM() LIMIT " + limit, new String[]{"*"},
+        // The ORDER BY and LIMIT ride in the table argument, so rows come from the selected
+        // language's table in random order. Call open() first.
+        Cursor cursor = database.query(selectedLangTable + " Order BY RANDOM() LIMIT " + limit, new String[]{"*"},
                 null, null, null, null, null);
         cursor.moveToFirst();
         // On an empty result the loop never runs and an empty array is returned.
