@@ -16,22 +16,22 @@ import java.util.Set;
  * The word list: the text of each word in the given order. Found words are struck through on their
  * colour.
  */
-public class D extends ArrayAdapter<Cc>
+public class D extends ArrayAdapter<Word>
 {
-	private final Set<Cc> found = new HashSet<Cc>();
+	private final Set<Word> found = new HashSet<Word>();
 
-	public D(Context context, List<Cc> words)
+	public D(Context context, List<Word> words)
 	{
 		super(context, android.R.layout.simple_list_item_1, words);
 	}
 
-	public void setWordsFound(Set<Cc> words)
+	public void setWordsFound(Set<Word> words)
 	{
 		found.addAll(words);
 		notifyDataSetChanged();
 	}
 
-	public void setWordFound(Cc word)
+	public void setWordFound(Word word)
 	{
 		found.add(word);
 		notifyDataSetChanged();
@@ -41,7 +41,7 @@ public class D extends ArrayAdapter<Cc>
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		TextView view = (TextView) super.getView(position, convertView, parent);
-		Cc word = getItem(position);
+		Word word = getItem(position);
 		boolean isFound = found.contains(word);
 		view.setText(word.getText());
 		int flags = view.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;

@@ -43,10 +43,10 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	private char[][] board;
 	private boolean[][] lock;
 	private String[] wordList;
-	private Set<Cc> solution = new HashSet<Cc>();
+	private Set<Word> solution = new HashSet<Word>();
 	private final A[] directions = A.values();
 	private SL grid;
-	private Set<Cc> foundWords = new HashSet<Cc>();
+	private Set<Word> foundWords = new HashSet<Word>();
 	private D wordListAdapter;
 	private GridView grd_word_list;
 	private RelativeLayout word_list_label_group;
@@ -129,16 +129,16 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 			// This must run before the saved words are embedded, because it empties solution and
 			// the found set and unlocks every cell.
 			clearBoard();
-			List<Cc> placed = savedInstanceState.getParcelableArrayList("solution");
-			for (Cc placedWord : placed)
+			List<Word> placed = savedInstanceState.getParcelableArrayList("solution");
+			for (Word placedWord : placed)
 			{
 				placedWord.setContext(this);
 				embedWord(placedWord);
 			}
 			placed = savedInstanceState.getParcelableArrayList("found");
-			for (Cc foundWord : placed)
+			for (Word foundWord : placed)
 				foundWord.setContext(this);
-			foundWords = new HashSet<Cc>(placed);
+			foundWords = new HashSet<Word>(placed);
 			// the letters between the words come back as they were shown
 			board = (char[][]) savedInstanceState.getSerializable("board");
 
@@ -146,7 +146,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 			grid.setOnWordHighlightedListener(this);
 
 			prepareBoard();
-			for (Cc foundWord : foundWords)
+			for (Word foundWord : foundWords)
 				grid.goal(foundWord);
 
 			grid.setVisibility(View.VISIBLE);
@@ -223,14 +223,14 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 			foundWordReversed.insert(0, ch);
 		}
 
-		for (Cc item : solution)
+		for (Word item : solution)
 		{
 			int itemPos = item.getY() * cols + item.getX();
 
 			// if this is the word
 			if (itemPos == firstPos || itemPos == lastPos)
 			{
-				Cc found = item.getText().equals(foundWord.toString()) ? item : null;
+				Word found = item.getText().equals(foundWord.toString()) ? item : null;
 				if (found == null)
 					found = item.getText().equals(foundWordReversed.toString()) ? item : null;
 				if (found != null)
@@ -319,7 +319,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	private void prepareBoard()
 	{
 		grid.populateBoard(this.board);
-		List<Cc> sortedWords = new ArrayList<Cc>(this.solution);
+		List<Word> sortedWords = new ArrayList<Word>(this.solution);
 		Collections.sort(sortedWords);
 		this.wordListAdapter = new D(this, sortedWords);
 		this.wordListAdapter.setWordsFound(this.foundWords);
@@ -330,8 +330,8 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		outState.putParcelableArrayList("solution", new ArrayList<Cc>(this.solution));
-		outState.putParcelableArrayList("found", new ArrayList<Cc>(this.foundWords));
+		outState.putParcelableArrayList("solution", new ArrayList<Word>(this.solution));
+		outState.putParcelableArrayList("found", new ArrayList<Word>(this.foundWords));
 		outState.putStringArray("words", this.wordList);
 		outState.putSerializable("board", this.board);
 	}
@@ -368,7 +368,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 		// try every location for each word
 		for (String word : wordList)
 		{
-			// A word that fits nowhere is dropped. A word equal under Cc.equals to one already
+			// A word that fits nowhere is dropped. A word equal under Word.equals to one already
 			// placed collapses in the solution set. Either way, solution can end up smaller than
 			// wordList.
 			addWord(word);
@@ -420,7 +420,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 		// embed the best position
 		if (bestMatchCount >= 0)
 		{
-			Cc placedWord = new Cc(word, bestRow, bestCol, bestDirection, Gre.this);
+			Word placedWord = new Word(word, bestRow, bestCol, bestDirection, Gre.this);
 			embedWord(placedWord);
 		}
 	}
@@ -429,7 +429,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	 * Writes the letters along the direction and locks those cells, so later words can only cross
 	 * them on the same letter. There is no bounds check here; the caller's placement must fit.
 	 */
-	private void embedWord(Cc placedWord)
+	private void embedWord(Word placedWord)
 	{
 		int y = placedWord.getY();
 		int x = placedWord.getX();

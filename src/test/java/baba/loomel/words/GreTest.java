@@ -87,11 +87,11 @@ public class GreTest
 		return gre.findViewById(R.id.grd_word_list);
 	}
 
-	private static List<Cc> words(Gre gre)
+	private static List<Word> words(Gre gre)
 	{
-		List<Cc> words = new ArrayList<Cc>();
+		List<Word> words = new ArrayList<Word>();
 		for (int i = 0; i < list(gre).getAdapter().getCount(); i++)
-			words.add((Cc) list(gre).getAdapter().getItem(i));
+			words.add((Word) list(gre).getAdapter().getItem(i));
 		return words;
 	}
 
@@ -103,7 +103,7 @@ public class GreTest
 		return letters.toString();
 	}
 
-	private static int cell(Cc word, int i)
+	private static int cell(Word word, int i)
 	{
 		A dir = word.getDirection();
 		int row = word.getY() + i * (dir.isUp() ? -1 : dir.isDown() ? 1 : 0);
@@ -116,7 +116,7 @@ public class GreTest
 		return ((ColorDrawable) board(gre).getChildAt(cell).getBackground()).getColor();
 	}
 
-	private static boolean struckThrough(Gre gre, Cc word)
+	private static boolean struckThrough(Gre gre, Word word)
 	{
 		GridView list = list(gre);
 		int position = words(gre).indexOf(word);
@@ -137,7 +137,7 @@ public class GreTest
 		touch(board(gre), MotionEvent.ACTION_UP, to);
 	}
 
-	private static void dragWord(Gre gre, Cc word, boolean backward)
+	private static void dragWord(Gre gre, Word word, boolean backward)
 	{
 		int first = cell(word, 0);
 		int last = cell(word, word.getText().length() - 1);
@@ -155,13 +155,13 @@ public class GreTest
 		assertFalse(wait.isShowing());
 		assertEquals(View.VISIBLE, gre.findViewById(R.id.word_list_label_group).getVisibility());
 
-		List<Cc> words = words(gre);
+		List<Word> words = words(gre);
 		assertTrue(words.size() >= 1 && words.size() <= 6);
 		assertEquals(words.size(), list(gre).getChildCount());
 		String letters = letters(gre);
 		for (int w = 0; w < words.size(); w++)
 		{
-			Cc word = words.get(w);
+			Word word = words.get(w);
 			for (int i = 0; i < word.getText().length(); i++)
 				assertEquals(word.getText().charAt(i), letters.charAt(cell(word, i)));
 			if (w > 0)
@@ -173,7 +173,7 @@ public class GreTest
 	public void draggingAListedWordEitherWayMarksItFound() throws Exception
 	{
 		Gre gre = startGame("6");
-		List<Cc> words = words(gre);
+		List<Word> words = words(gre);
 		assertTrue(words.size() >= 2);
 		String before = letters(gre);
 
@@ -185,7 +185,7 @@ public class GreTest
 
 		dragWord(gre, words.get(0), false);
 		dragWord(gre, words.get(1), true);
-		for (Cc word : words.subList(0, 2))
+		for (Word word : words.subList(0, 2))
 		{
 			assertTrue(struckThrough(gre, word));
 			for (int i = 0; i < word.getText().length(); i++)
@@ -202,8 +202,8 @@ public class GreTest
 	public void findingTheLastWordEndsTheGameAndAgainStartsANewOne() throws Exception
 	{
 		Gre gre = startGame("4");
-		List<Cc> words = words(gre);
-		for (Cc word : words)
+		List<Word> words = words(gre);
+		for (Word word : words)
 		{
 			assertTrue(board(gre).isEnabled());
 			dragWord(gre, word, false);
@@ -224,13 +224,13 @@ public class GreTest
 		assertTrue(board(gre).isEnabled());
 		assertTrue(list(gre).isEnabled());
 		List<String> again = new ArrayList<String>();
-		for (Cc word : words(gre))
+		for (Word word : words(gre))
 		{
 			again.add(word.getText());
 			assertFalse(struckThrough(gre, word));
 		}
 		List<String> first = new ArrayList<String>();
-		for (Cc word : words)
+		for (Word word : words)
 			first.add(word.getText());
 		assertEquals(first, again);
 		for (int i = 0; i < 100; i++)
@@ -241,10 +241,10 @@ public class GreTest
 	public void recreatingKeepsTheBoardTheListAndTheWordsFound() throws Exception
 	{
 		Gre gre = startGame("6");
-		Cc found = words(gre).get(0);
+		Word found = words(gre).get(0);
 		dragWord(gre, found, false);
 		String letters = letters(gre);
-		List<Cc> words = words(gre);
+		List<Word> words = words(gre);
 
 		controller.recreate();
 		gre = waitForBoard();
@@ -261,7 +261,7 @@ public class GreTest
 		state.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		state = Bundle.CREATOR.createFromParcel(parcel);
-		state.setClassLoader(Cc.class.getClassLoader());
+		state.setClassLoader(Word.class.getClassLoader());
 		controller = Robolectric.buildActivity(Gre.class).setup(state);
 		gre = waitForBoard();
 		assertEquals(letters, letters(gre));

@@ -14,13 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CcTest
+public class WordTest
 {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private Cc word(String text, int y, int x, A direction)
+	private Word word(String text, int y, int x, A direction)
 	{
-		return new Cc(text, y, x, direction, context);
+		return new Word(text, y, x, direction, context);
 	}
 
 	private void allowWordsInsideWords()
@@ -39,7 +39,7 @@ public class CcTest
 	@Test
 	public void aWordInsideAnotherIsTheSameUnlessTheSettingAllowsIt()
 	{
-		Cc cats = word("CATS", 0, 0, A.EAST);
+		Word cats = word("CATS", 0, 0, A.EAST);
 		assertEquals(cats, word("CAT", 3, 3, A.SOUTH));
 		assertEquals(cats, word("TAC", 3, 3, A.SOUTH));
 		assertEquals(cats, word("CATS", 3, 3, A.SOUTH));
@@ -53,7 +53,7 @@ public class CcTest
 	public void otherwiseAWordNeedsTheSameCellDirectionAndText()
 	{
 		allowWordsInsideWords();
-		Cc dog = word("DOG", 1, 2, A.EAST);
+		Word dog = word("DOG", 1, 2, A.EAST);
 		assertEquals(dog, word("DOG", 1, 2, A.EAST));
 		assertNotEquals(dog, word("DOG", 2, 2, A.EAST));
 		assertNotEquals(dog, word("DOG", 1, 3, A.EAST));

@@ -15,11 +15,11 @@ import java.util.Locale;
  * A placed word: its text, start cell (y is the row, x the column), direction and display color.
  * It can be parceled and sorted by language.
  */
-public class Cc implements Parcelable, Comparable<Cc>
+public class Word implements Parcelable, Comparable<Word>
 {
 	private Context context;
 	
-	public Cc(String t, int y, int x, A d, Context c)
+	public Word(String t, int y, int x, A d, Context c)
 	{
 		this.text = t;
 		this.y = y;
@@ -32,7 +32,7 @@ public class Cc implements Parcelable, Comparable<Cc>
 	 * Reads the fields in the same order writeToParcel writes them, so both must change together.
 	 * The context is not parceled; set it with setContext before the word is compared.
 	 */
-	public Cc(Parcel parcel)
+	public Word(Parcel parcel)
 	{
 		this.text = parcel.readString();
 		this.y = parcel.readInt();
@@ -41,18 +41,18 @@ public class Cc implements Parcelable, Comparable<Cc>
 		this.color = parcel.readInt();
 	}
 
-	public static final Creator<Cc> CREATOR = new Creator<Cc>()
+	public static final Creator<Word> CREATOR = new Creator<Word>()
 	{
 		@Override
-		public Cc createFromParcel(final Parcel parcel)
+		public Word createFromParcel(final Parcel parcel)
 		{
-			return new Cc(parcel);
+			return new Word(parcel);
 		}
 
 		@Override
-		public Cc[] newArray(final int size)
+		public Word[] newArray(final int size)
 		{
-			return new Cc[size];
+			return new Word[size];
 		}
 	};
 
@@ -61,7 +61,7 @@ public class Cc implements Parcelable, Comparable<Cc>
 	 * that lookup throws, it uses English.
 	 */
 	@Override
-	public int compareTo(Cc another)
+	public int compareTo(Word another)
 	{
 		String l = null;
 		Locale loc = null;
@@ -162,7 +162,7 @@ public class Cc implements Parcelable, Comparable<Cc>
 			result = false;
 		else
 		{
-			Cc other = (Cc) obj;
+			Word other = (Word) obj;
 
 			// a word equal to the reverse of the other one counts as the same word
 			String currentWordReverse = new StringBuilder(other.text).reverse().toString();
