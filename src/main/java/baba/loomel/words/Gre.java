@@ -44,7 +44,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	private boolean[][] lock;
 	private String[] wordList;
 	private Set<Word> solution = new HashSet<Word>();
-	private final A[] directions = A.values();
+	private final Direction[] directions = Direction.values();
 	private SL grid;
 	private Set<Word> foundWords = new HashSet<Word>();
 	private D wordListAdapter;
@@ -387,12 +387,12 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 		for (int i = directions.length - 1; i >= 1; i--)
 		{
 			int idx = rand.nextInt(i);
-			A z = directions[i];
+			Direction z = directions[i];
 			directions[i] = directions[idx];
 			directions[idx] = z;
 		}
 
-		A bestDirection = null;
+		Direction bestDirection = null;
 		int bestRow = -1;
 		int bestCol = -1;
 		int bestMatchCount = -1;
@@ -404,7 +404,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 			int row = pos / cols;
 			int col = pos % cols;
 
-			for (A dir : directions)
+			for (Direction dir : directions)
 			{
 				int matchCount = isEmbeddable(word, dir, row, col);
 				if (matchCount > bestMatchCount)
@@ -434,7 +434,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 		int y = placedWord.getY();
 		int x = placedWord.getX();
 		String word = placedWord.getText();
-		A direction = placedWord.getDirection();
+		Direction direction = placedWord.getDirection();
 		int row = y;
 		int col = x;
 		for (int i = 0; i < word.length(); i++)
@@ -458,7 +458,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	 * Returns -1 if the word runs past the edge or clashes with a locked letter. Otherwise it
 	 * returns how many locked cells the word would reuse.
 	 */
-	private int isEmbeddable(String word, A dir, int row, int col)
+	private int isEmbeddable(String word, Direction dir, int row, int col)
 	{
 		if (getEmptySpace(dir, row, col) < word.length())
 			return -1;
@@ -492,7 +492,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	 * Counts the cells from (row, col) to the edge in this direction; diagonals are limited by the
 	 * nearer edge. For example, with 10 columns, EAST from column 7 gives 3.
 	 */
-	private int getEmptySpace(A dir, int row, int col)
+	private int getEmptySpace(Direction dir, int row, int col)
 	{
 		int result = 0;
 		switch (dir)

@@ -85,7 +85,7 @@ public class SL extends ViewGroup
 	{
 		if (word.getColor() == 0)
 			word.setColor(WORD_COLORS[colorsGiven++ % WORD_COLORS.length]);
-		A dir = word.getDirection();
+		Direction dir = word.getDirection();
 		int row = word.getY();
 		int col = word.getX();
 		for (int i = 0; i < word.getText().length(); i++)

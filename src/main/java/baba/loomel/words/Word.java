@@ -19,7 +19,7 @@ public class Word implements Parcelable, Comparable<Word>
 {
 	private Context context;
 	
-	public Word(String t, int y, int x, A d, Context c)
+	public Word(String t, int y, int x, Direction d, Context c)
 	{
 		this.text = t;
 		this.y = y;
@@ -37,7 +37,7 @@ public class Word implements Parcelable, Comparable<Word>
 		this.text = parcel.readString();
 		this.y = parcel.readInt();
 		this.x = parcel.readInt();
-		this.direction = A.valueOf(parcel.readString());
+		this.direction = Direction.valueOf(parcel.readString());
 		this.color = parcel.readInt();
 	}
 
@@ -97,7 +97,7 @@ public class Word implements Parcelable, Comparable<Word>
 	private String text;
 	private int y;
 	private int x;
-	private A direction;
+	private Direction direction;
 	private int color;
 
 	public void setContext(Context c)
@@ -130,7 +130,7 @@ public class Word implements Parcelable, Comparable<Word>
 		return x;
 	}
 
-	public A getDirection()
+	public Direction getDirection()
 	{
 		return direction;
 	}

@@ -105,7 +105,7 @@ public class GreTest
 
 	private static int cell(Word word, int i)
 	{
-		A dir = word.getDirection();
+		Direction dir = word.getDirection();
 		int row = word.getY() + i * (dir.isUp() ? -1 : dir.isDown() ? 1 : 0);
 		int col = word.getX() + i * (dir.isLeft() ? -1 : dir.isRight() ? 1 : 0);
 		return row * 10 + col;

@@ -18,7 +18,7 @@ public class WordTest
 {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private Word word(String text, int y, int x, A direction)
+	private Word word(String text, int y, int x, Direction direction)
 	{
 		return new Word(text, y, x, direction, context);
 	}
@@ -33,31 +33,31 @@ public class WordTest
 	public void aReversedWordIsTheSameWordWhereverItLies()
 	{
 		allowWordsInsideWords();
-		assertEquals(word("ABC", 0, 0, A.EAST), word("CBA", 5, 5, A.SOUTH));
+		assertEquals(word("ABC", 0, 0, Direction.EAST), word("CBA", 5, 5, Direction.SOUTH));
 	}
 
 	@Test
 	public void aWordInsideAnotherIsTheSameUnlessTheSettingAllowsIt()
 	{
-		Word cats = word("CATS", 0, 0, A.EAST);
-		assertEquals(cats, word("CAT", 3, 3, A.SOUTH));
-		assertEquals(cats, word("TAC", 3, 3, A.SOUTH));
-		assertEquals(cats, word("CATS", 3, 3, A.SOUTH));
+		Word cats = word("CATS", 0, 0, Direction.EAST);
+		assertEquals(cats, word("CAT", 3, 3, Direction.SOUTH));
+		assertEquals(cats, word("TAC", 3, 3, Direction.SOUTH));
+		assertEquals(cats, word("CATS", 3, 3, Direction.SOUTH));
 
 		allowWordsInsideWords();
-		assertNotEquals(cats, word("CAT", 3, 3, A.SOUTH));
-		assertNotEquals(cats, word("TAC", 3, 3, A.SOUTH));
+		assertNotEquals(cats, word("CAT", 3, 3, Direction.SOUTH));
+		assertNotEquals(cats, word("TAC", 3, 3, Direction.SOUTH));
 	}
 
 	@Test
 	public void otherwiseAWordNeedsTheSameCellDirectionAndText()
 	{
 		allowWordsInsideWords();
-		Word dog = word("DOG", 1, 2, A.EAST);
-		assertEquals(dog, word("DOG", 1, 2, A.EAST));
-		assertNotEquals(dog, word("DOG", 2, 2, A.EAST));
-		assertNotEquals(dog, word("DOG", 1, 3, A.EAST));
-		assertNotEquals(dog, word("DOG", 1, 2, A.WEST));
-		assertNotEquals(dog, word("DIG", 1, 2, A.EAST));
+		Word dog = word("DOG", 1, 2, Direction.EAST);
+		assertEquals(dog, word("DOG", 1, 2, Direction.EAST));
+		assertNotEquals(dog, word("DOG", 2, 2, Direction.EAST));
+		assertNotEquals(dog, word("DOG", 1, 3, Direction.EAST));
+		assertNotEquals(dog, word("DOG", 1, 2, Direction.WEST));
+		assertNotEquals(dog, word("DIG", 1, 2, Direction.EAST));
 	}
 }

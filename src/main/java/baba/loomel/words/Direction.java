@@ -3,7 +3,7 @@ package baba.loomel.words;
 /**
  * The eight directions a word can run on the board. Up is toward row 0, left toward column 0.
  */
-public enum A
+public enum Direction
 {
 	NORTH, NORTH_EAST, EAST, SOUTH_EAST, SOUTH, SOUTH_WEST, WEST, NORTH_WEST;
 
