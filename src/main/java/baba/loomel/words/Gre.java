@@ -13,8 +13,8 @@ import android.view.animation.AlphaAnimation;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import baba.loomel.words.b.Bb;
-import baba.loomel.words.b.Dd;
+import baba.loomel.words.b.Settings;
+import baba.loomel.words.b.WordDatabase;
 
 import com.appbrain.AppBrain;
 import com.cyremex.love.R;
@@ -47,7 +47,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	private final Direction[] directions = Direction.values();
 	private SL grid;
 	private Set<Word> foundWords = new HashSet<Word>();
-	private D wordListAdapter;
+	private WordListAdapter wordListAdapter;
 	private GridView grd_word_list;
 	private RelativeLayout word_list_label_group;
 	private View congratView;
@@ -68,7 +68,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	{
 		super.onCreate(savedInstanceState);
 		
-		String langCode = Bb.getStringValue(this, getResources().getString(R.string.nice), null);
+		String langCode = Settings.getStringValue(this, getResources().getString(R.string.nice), null);
 		
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null)
@@ -88,7 +88,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 			if(!find)
 				langCode = "en";
 			
-			Bb.saveStringValue(this, getResources().getString(R.string.nice), langCode);
+			Settings.saveStringValue(this, getResources().getString(R.string.nice), langCode);
 		}
 
 		setContentView(R.layout.activity1);
@@ -147,7 +147,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 
 			prepareBoard();
 			for (Word foundWord : foundWords)
-				grid.goal(foundWord);
+				grid.markFoundWord(foundWord);
 
 			grid.setVisibility(View.VISIBLE);
 			if (word_list_label_group != null)
@@ -238,7 +238,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 					// add returns false for a word already found, so the sound plays only the
 					// first time. The grid and the list are still marked each time.
 					boolean ok = foundWords.add(found);
-					grid.goal(found);
+					grid.markFoundWord(found);
 					wordListAdapter.setWordFound(found);
 					if (ok)
 					{
@@ -292,8 +292,8 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 	{
 		// The number of random words to fetch is stored as a string, default "2000". parseInt
 		// throws on a non-numeric value.
-		String nvalue = Bb.getStringValue(this, getResources().getString(R.string.grtt), "2000");
-		Dd wsd = new Dd(this);
+		String nvalue = Settings.getStringValue(this, getResources().getString(R.string.grtt), "2000");
+		WordDatabase wsd = new WordDatabase(this);
 		wsd.open();
 		wordList = wsd.getRandomWords(Integer.parseInt(nvalue));
 		wsd.close();
@@ -321,7 +321,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 		grid.populateBoard(this.board);
 		List<Word> sortedWords = new ArrayList<Word>(this.solution);
 		Collections.sort(sortedWords);
-		this.wordListAdapter = new D(this, sortedWords);
+		this.wordListAdapter = new WordListAdapter(this, sortedWords);
 		this.wordListAdapter.setWordsFound(this.foundWords);
 		this.grd_word_list.setAdapter(wordListAdapter);
 	}

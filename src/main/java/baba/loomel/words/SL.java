@@ -81,7 +81,7 @@ public class SL extends ViewGroup
 	}
 
 	/** Marks the cells of a found word; a word without a colour gets the next one. */
-	public void goal(Word word)
+	public void markFoundWord(Word word)
 	{
 		if (word.getColor() == 0)
 			word.setColor(WORD_COLORS[colorsGiven++ % WORD_COLORS.length]);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import baba.loomel.words.b.Bb;
+import baba.loomel.words.b.Settings;
 
 import com.cyremex.love.R;
 
@@ -67,7 +67,7 @@ public class Word implements Parcelable, Comparable<Word>
 		Locale loc = null;
 		try {
 			// sort by the language stored in the preferences
-			l = Bb.getStringValue(context, context.getResources().getString(R.string.nice), "en");
+			l = Settings.getStringValue(context, context.getResources().getString(R.string.nice), "en");
 			loc = new Locale(l);
 		} catch (Exception e1) {
 			loc = Locale.ENGLISH;
@@ -172,7 +172,7 @@ public class Word implements Parcelable, Comparable<Word>
 			}
 
 			// unless the setting allows it, words contained in one another count as equal, so only one of them is kept
-			boolean isStringAllowed = Bb.getBooleanValue(context, context.getResources().getString(R.string.string), false);
+			boolean isStringAllowed = Settings.getBooleanValue(context, context.getResources().getString(R.string.string), false);
 			if (!isStringAllowed)
 			{
 				// For example "CAT" matches "CATS", and "TAC" matches "CATS" through its reverse

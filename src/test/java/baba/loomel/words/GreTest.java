@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import baba.loomel.words.b.Dd;
+import baba.loomel.words.b.WordDatabase;
 
 import com.cyremex.love.R;
 
@@ -272,7 +272,7 @@ public class GreTest
 	@Test
 	public void wordsComeFromTheTableOfTheSelectedLanguage() throws Exception
 	{
-		Dd dictionary = new Dd(RuntimeEnvironment.getApplication());
+		WordDatabase dictionary = new WordDatabase(RuntimeEnvironment.getApplication());
 		dictionary.getWritableDatabase().execSQL("CREATE TABLE fr (word TEXT)");
 		dictionary.getWritableDatabase().execSQL("INSERT INTO fr VALUES ('BONJOUR')");
 		dictionary.close();

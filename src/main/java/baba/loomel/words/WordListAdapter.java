@@ -16,11 +16,11 @@ import java.util.Set;
  * The word list: the text of each word in the given order. Found words are struck through on their
  * colour.
  */
-public class D extends ArrayAdapter<Word>
+public class WordListAdapter extends ArrayAdapter<Word>
 {
 	private final Set<Word> found = new HashSet<Word>();
 
-	public D(Context context, List<Word> words)
+	public WordListAdapter(Context context, List<Word> words)
 	{
 		super(context, android.R.layout.simple_list_item_1, words);
 	}

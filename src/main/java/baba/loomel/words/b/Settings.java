@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 /**
  * Reads and writes the app's settings in its default shared preferences.
  */
-public class Bb
+public class Settings
 {
 	private static SharedPreferences preferences(Context context)
 	{

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.cyremex.love.R;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
-public class Dd extends SQLiteAssetHelper {
+public class WordDatabase extends SQLiteAssetHelper {
     private final static String DATABASE_NAME = "dic.db";
     private final static int DATABASE_VERSION = 1;
     private SQLiteDatabase database;
@@ -15,7 +15,7 @@ public class Dd extends SQLiteAssetHelper {
     private Context context;
     private String selectedLangTable;
 
-    public Dd(Context context) {
+    public WordDatabase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // An upgrade replaces the database with the asset copy.
         setForcedUpgrade();
@@ -24,7 +24,7 @@ public class Dd extends SQLiteAssetHelper {
 
     public void open() {
         database = getReadableDatabase();
-        selectedLangTable = Bb.getStringValue(context, context.getResources().getString(R.string.nice), null);
+        selectedLangTable = Settings.getStringValue(context, context.getResources().getString(R.string.nice), null);
     }
 
     public String[] getRandomWords(int limit) {
