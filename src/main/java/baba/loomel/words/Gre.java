@@ -97,13 +97,13 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 		adView.setAdSize(AdSize.BANNER);
 
 		new AlertDialog.Builder(this);
-		word_list_label_group = (RelativeLayout) findViewById(R.id.word_list_label_group);
-		grd_word_list = (GridView) findViewById(R.id.grd_word_list);
+		word_list_label_group = findViewById(R.id.word_list_label_group);
+		grd_word_list = findViewById(R.id.grd_word_list);
 		congratView = findViewById(R.id.checkmark);
-		grid = (SL) findViewById(R.id.game_board);
+		grid = findViewById(R.id.game_board);
 
 		// [START ad]
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		// [END ad]
@@ -189,8 +189,7 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 
 			};
 
-			Thread temp = new Thread(r);
-			temp.start();
+			new Thread(r).start();
 		}
 	}
 
@@ -237,10 +236,10 @@ public class Gre extends Activity implements SL.OnWordHighlightedListener
 				{
 					// add returns false for a word already found, so the sound plays only the
 					// first time. The grid and the list are still marked each time.
-					boolean ok = foundWords.add(found);
+					boolean isNewWord = foundWords.add(found);
 					grid.markFoundWord(found);
 					wordListAdapter.setWordFound(found);
-					if (ok)
+					if (isNewWord)
 					{
 						// found new word
 						// play new word sound
