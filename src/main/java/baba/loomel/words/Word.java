@@ -63,12 +63,10 @@ public class Word implements Parcelable, Comparable<Word>
 	@Override
 	public int compareTo(Word another)
 	{
-		String l = null;
 		Locale loc = null;
 		try {
 			// sort by the language stored in the preferences
-			l = Settings.getStringValue(context, context.getResources().getString(R.string.nice), "en");
-			loc = new Locale(l);
+			loc = new Locale(Settings.getStringValue(context, context.getResources().getString(R.string.nice), "en"));
 		} catch (Exception e1) {
 			loc = Locale.ENGLISH;
 		}
@@ -165,22 +163,20 @@ public class Word implements Parcelable, Comparable<Word>
 			Word other = (Word) obj;
 
 			// a word equal to the reverse of the other one counts as the same word
-			String currentWordReverse = new StringBuilder(other.text).reverse().toString();
-			if (this.text.equals(currentWordReverse)) {
-				result = true;
-				return result;
+			String otherTextReversed = new StringBuilder(other.text).reverse().toString();
+			if (this.text.equals(otherTextReversed)) {
+				return true;
 			}
 
 			// unless the setting allows it, words contained in one another count as equal, so only one of them is kept
-			boolean isStringAllowed = Settings.getBooleanValue(context, context.getResources().getString(R.string.string), false);
-			if (!isStringAllowed)
+			boolean wordsInsideWordsAllowed = Settings.getBooleanValue(context, context.getResources().getString(R.string.string), false);
+			if (!wordsInsideWordsAllowed)
 			{
 				// For example "CAT" matches "CATS", and "TAC" matches "CATS" through its reverse
 				// "STAC".
-				if (this.text.indexOf(other.text) > -1 || other.text.indexOf(this.text) > -1 || this.text.indexOf(currentWordReverse) > -1 || other.text.indexOf(new StringBuilder(this.text).reverse().toString()) > -1)
+				if (this.text.indexOf(other.text) > -1 || other.text.indexOf(this.text) > -1 || this.text.indexOf(otherTextReversed) > -1 || other.text.indexOf(new StringBuilder(this.text).reverse().toString()) > -1)
 				{
-					result = true;
-					return result;
+					return true;
 				}
 			}
 
